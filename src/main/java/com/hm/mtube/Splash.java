@@ -1,0 +1,36 @@
+package com.hm.mtube;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class Splash extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		ADRTLogCatReader.onContext(this,
+		"com.aide.ui");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		// Runs off the main thread so the sleep never blocks the screen.
+		new SplashTimer().start();
+	}
+	// Waits three seconds, then opens the main screen and closes the splash.
+	class SplashTimer extends Thread {
+		@Override
+		public void run() {
+			try {
+				Thread.sleep(3000);
+				startActivity(new Intent(Splash.this,
+				MainActivity.class));
+				// Removes the splash so Back does not return to it.
+				finish();
+			} catch (InterruptedException e) {
+				// If interrupted, the main screen is never opened.
+				e.printStackTrace();
+			}
+
+		}
+	}
+}
