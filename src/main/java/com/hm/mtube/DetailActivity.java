@@ -575,7 +575,7 @@ public class DetailActivity extends AppCompatActivity {
 
             ClipData myClip;
 
-            myClip = ClipData.newPlainText("text", detail.link);
+            myClip = ClipData.newPlainText("text", detail.sdlink);
             myClipboard.setPrimaryClip(myClip);
             AdRequest iAdRequest = new AdRequest.Builder().build();
             iInterstitialAd.loadAd(iAdRequest);
@@ -590,7 +590,7 @@ public class DetailActivity extends AppCompatActivity {
         public void onClick(View view) {
             ClipData myClip;
 
-            myClip = ClipData.newPlainText("text", detail.link);
+            myClip = ClipData.newPlainText("text", detail.hdlink);
             myClipboard.setPrimaryClip(myClip);
             AdRequest iAdRequest = new AdRequest.Builder().build();
             iInterstitialAd.loadAd(iAdRequest);
