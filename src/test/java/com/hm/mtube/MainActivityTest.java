@@ -30,6 +30,7 @@ public class MainActivityTest {
 	public MainActivityTest() throws Exception {
 	}
 
+	// The third video lacks keys, which ends parsing: only the first two show.
 	@Before
 	public void serveFeed() throws Exception {
 		System.setProperty("mtube.feed", server.serve("/feed", 200, "application/json", feed(
