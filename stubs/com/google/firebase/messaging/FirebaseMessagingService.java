@@ -1,5 +1,6 @@
 // Stand-in for the push service's receiving service (the push service can't be had here): the
-// extras "from" and "body" of the intent that starts it become the RemoteMessage handed on.
+// extras "from" and "body" of the intent that starts it become the RemoteMessage handed on; an
+// intent without "body" is a data-only message.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,7 +10,7 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && intent.hasExtra("body")) {
+		if (intent != null) {
 			onMessageReceived(new RemoteMessage(intent.getStringExtra("from"), intent.getStringExtra("body")));
 		}
 		stopSelf(startId);

@@ -1,5 +1,5 @@
 // Stand-in for the push service's message (the push service can't be had here): a sender and a
-// notification body.
+// notification body, or no notification for a data-only message (null body).
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -8,7 +8,7 @@ public class RemoteMessage {
 
 	public RemoteMessage(String from, String body) {
 		this.from = from;
-		this.notification = new Notification(body);
+		this.notification = body == null ? null : new Notification(body);
 	}
 
 	public String getFrom() {

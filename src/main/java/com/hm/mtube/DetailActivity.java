@@ -250,8 +250,9 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * With vdlink set, this copies link to the clipboard and loads an interstitial. With sdlink
-     * set, it opens dialog1, whose buttons become visible only for the qualities that resolved.
+     * With vdlink set, this copies link to the clipboard and loads an interstitial. With sdlink or
+     * hdlink set, it opens dialog1, whose buttons become visible only for the qualities that
+     * resolved.
      */
     public void shareClick(View view) {
         if (vdlink != null) {
@@ -291,6 +292,7 @@ public class DetailActivity extends AppCompatActivity {
         }
         if (hdlink != null) {
             sr2.setVisibility(view.VISIBLE);
+            dialog1.show();
 
         }
         sr.setOnClickListener(new CopySdLinkClickListener());
@@ -337,7 +339,8 @@ public class DetailActivity extends AppCompatActivity {
 
         }
         if (hdlink != null) {
-
+            dialog.setView(dialogLayout);
+            dialog.show();
             hd.setVisibility(view.VISIBLE);
 
 

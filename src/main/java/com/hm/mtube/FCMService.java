@@ -17,12 +17,16 @@ public class FCMService extends FirebaseMessagingService {
     private static final String TAG = "MyAndroidFCMService";
 
     /**
-     * Expects a notification payload, since getNotification() is null for data-only messages. The
-     * body is logged, then posted as a local notification.
+     * A data-only message, whose getNotification() is null, is only logged. Otherwise the body is
+     * logged, then posted as a local notification.
      */
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Log.d(TAG, new StringBuffer().append("From: ").append(remoteMessage.getFrom()).toString());
+
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
 
         Log.d(TAG, new StringBuffer().append("Notification Message Body: ").append(remoteMessage.getNotification().getBody()).toString());
 

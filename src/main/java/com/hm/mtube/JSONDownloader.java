@@ -50,12 +50,15 @@ public class JSONDownloader {
                 builder.append(new StringBuffer().append(line).append("\n").toString());
             }
 
-            is.close();
             result = builder.toString();
 
         }catch (Exception e)
         {
             Log.e("json_downloader", new StringBuffer().append("Error converting result ").append(e.toString()).toString());
+        }finally
+        {
+            // Closing the content also releases the connection, on the error path too.
+            try { if (is != null) is.close(); } catch (Exception e) {}
         }
         return result;
     }

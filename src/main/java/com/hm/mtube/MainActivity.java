@@ -2,6 +2,7 @@ package com.hm.mtube;
 
 import android.text.Html;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,9 @@ public class MainActivity extends JSONFeedActivity {
 					}
 				}
 			}
-		} catch (JSONException e) {}
+		} catch (JSONException e) {
+			Toast.makeText(this, "Could not read the feed", Toast.LENGTH_SHORT).show();
+		}
 		
 	}
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Splash extends Activity {
+	private SplashTimer timer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ADRTLogCatReader.onContext(this,
@@ -14,7 +16,14 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		// Runs off the main thread so the sleep never blocks the screen.
-		new SplashTimer().start();
+		(timer = new SplashTimer()).start();
+	}
+
+	// Back or a rotation destroys this splash; its timer then opens nothing.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.interrupt();
 	}
 	// Waits three seconds, then opens the main screen and closes the splash.
 	class SplashTimer extends Thread {

@@ -34,4 +34,12 @@ public class FCMServiceTest {
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("From: /topics/all", ShadowLog.getLogsForTag("MyAndroidFCMService").get(0).msg);
 	}
+
+	@Test
+	public void dataOnlyPushPostsNoNotification() {
+		Robolectric.buildService(FCMService.class, new Intent().putExtra("from", "/topics/all")).create().startCommand(0, 1);
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+			.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+	}
 }
