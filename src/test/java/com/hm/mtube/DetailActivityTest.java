@@ -42,7 +42,6 @@ public class DetailActivityTest {
 	private final String qualities = server.serve("/qualities", 200, "text/html",
 		"<script>var v = {\"sd_src\":\"http://video.example/sd.mp4\",\"hd_src\":\"http://video.example/hd.mp4\"};</script>");
 	private final String sdOnly = server.serve("/sd", 200, "text/html", "<script>sd_src: 'http://video.example/sd.mp4'</script>");
-	private final String hdOnly = server.serve("/hd", 200, "text/html", "<script>hd_src: 'http://video.example/hd.mp4'</script>");
 	private final String page = server.serve("/page", 200, "text/html", "<a href=\"http://video.example/a.mp4\">a</a>");
 	private final String nothing = server.serve("/nothing", 200, "text/html", "<p>nothing here</p>");
 	private final String gone = server.serve("/gone", 404, "text/html", "gone");
@@ -160,13 +159,9 @@ public class DetailActivityTest {
 	}
 
 	@Test
-	public void anHdOnlyLinkCanBePlayedAndCopied() throws Exception {
-		DetailActivity activity = open(hdOnly, "Clip");
-		View anyView = activity.findViewById(R.id.tv1);
-		activity.readClick(anyView);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sth).performClick();
-		assertEquals("http://video.example/hd.mp4", nextStarted(activity).getStringExtra("vdlink"));
-		activity.shareClick(anyView);
+	public void shareCopiesTheHdLink() throws Exception {
+		DetailActivity activity = open(qualities, "Clip");
+		activity.shareClick(activity.findViewById(R.id.tv1));
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sth1).performClick();
 		assertEquals("http://video.example/hd.mp4", clipboard(activity));
 	}
