@@ -263,7 +263,7 @@ public class DetailActivity extends AppCompatActivity {
             myClipboard.setPrimaryClip(myClip);
             AdRequest iAdRequest = new AdRequest.Builder().build();
             iInterstitialAd.loadAd(iAdRequest);
-            Toast.makeText(getApplicationContext(), new StringBuffer().append("Copied: ").append(vdlink).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Copied: " + vdlink, Toast.LENGTH_SHORT).show();
 
         }
 
@@ -362,8 +362,8 @@ public class DetailActivity extends AppCompatActivity {
             Uri uri = Uri.parse(ddurl);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setTitle(title);
-            String ss = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append("MTube").toString();
-            String res = new StringBuffer().append(ss).append(File.separator).toString();
+            String ss = Environment.getExternalStorageDirectory() + File.separator + "MTube";
+            String res = ss + File.separator;
 
             File res1 = new File(res);
 
@@ -371,8 +371,8 @@ public class DetailActivity extends AppCompatActivity {
                 // mkdir creates only the last directory level, and its result is not checked.
                 new File(res).mkdir();
             }
-            String s = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("file://").append(res).toString()).append("/").toString()).append(title).toString();
-            Uri destinationUri = Uri.parse(new StringBuffer().append(s).append(".mp4").toString());
+            String s = "file://" + res + "/" + title;
+            Uri destinationUri = Uri.parse(s + ".mp4");
             // The title comes straight from the intent. A title such as "../x" resolves outside
             // MTube and is rejected here before anything is enqueued.
             if (!isInsideFolder(res1, destinationUri.getPath())) {
@@ -566,7 +566,7 @@ public class DetailActivity extends AppCompatActivity {
             myClipboard.setPrimaryClip(myClip);
             AdRequest iAdRequest = new AdRequest.Builder().build();
             iInterstitialAd.loadAd(iAdRequest);
-            Toast.makeText(getApplicationContext(), new StringBuffer().append("Copied: ").append(detail.link).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Copied: " + detail.link, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -582,7 +582,7 @@ public class DetailActivity extends AppCompatActivity {
             myClipboard.setPrimaryClip(myClip);
             AdRequest iAdRequest = new AdRequest.Builder().build();
             iInterstitialAd.loadAd(iAdRequest);
-            Toast.makeText(getApplicationContext(), new StringBuffer().append("Copied: ").append(detail.sdlink).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Copied: " + detail.sdlink, Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -597,7 +597,7 @@ public class DetailActivity extends AppCompatActivity {
             myClipboard.setPrimaryClip(myClip);
             AdRequest iAdRequest = new AdRequest.Builder().build();
             iInterstitialAd.loadAd(iAdRequest);
-            Toast.makeText(getApplicationContext(), new StringBuffer().append("Copied: ").append(detail.hdlink).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Copied: " + detail.hdlink, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -22,13 +22,13 @@ public class FCMService extends FirebaseMessagingService {
      */
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d(TAG, new StringBuffer().append("From: ").append(remoteMessage.getFrom()).toString());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         if (remoteMessage.getNotification() == null) {
             return;
         }
 
-        Log.d(TAG, new StringBuffer().append("Notification Message Body: ").append(remoteMessage.getNotification().getBody()).toString());
+        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         createNotification(remoteMessage.getNotification().getBody());
 

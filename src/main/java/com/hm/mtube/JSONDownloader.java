@@ -34,7 +34,7 @@ public class JSONDownloader {
 
          }catch (Exception e)
          {
-             Log.e("json_downloader", new StringBuffer().append("Error in http connection ").append(e.toString()).toString());
+             Log.e("json_downloader", "Error in http connection " + e.toString());
          }
 
         //convert response to string
@@ -47,14 +47,14 @@ public class JSONDownloader {
 
             while ((line = reader.readLine()) != null)
             {
-                builder.append(new StringBuffer().append(line).append("\n").toString());
+                builder.append(line + "\n");
             }
 
             result = builder.toString();
 
         }catch (Exception e)
         {
-            Log.e("json_downloader", new StringBuffer().append("Error converting result ").append(e.toString()).toString());
+            Log.e("json_downloader", "Error converting result " + e.toString());
         }finally
         {
             // Closing the content also releases the connection, on the error path too.
