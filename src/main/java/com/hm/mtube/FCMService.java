@@ -36,16 +36,7 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     private void createNotification(String messageBody) {
-        Intent intent;
-
-        try {
-            // A missing class surfaces as the unchecked NoClassDefFoundError rather than a checked
-            // exception.
-            intent = new Intent(this, Class.forName("com.hm.mtube.MainActivity"));
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the pending intent fire only once. CLEAR_TOP reuses an existing
         // MainActivity and closes the activities above it.
