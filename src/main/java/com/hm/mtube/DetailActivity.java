@@ -22,7 +22,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,7 +116,7 @@ public class DetailActivity extends AppCompatActivity {
     	// resolved.
     	dl = new AlertDialog.Builder(DetailActivity.this).create();
         LayoutInflater inflaters = getLayoutInflater();
-        View dialogLayouts = inflaters.inflate(R.layout.dl, (ViewGroup) null);
+        View dialogLayouts = inflaters.inflate(R.layout.dl, null);
         Button wc = (Button) dialogLayouts.findViewById(R.id.sd);
         dl.setView(dialogLayouts);
        wc.setOnClickListener(new MessengerLinkListener());
@@ -128,7 +127,7 @@ public class DetailActivity extends AppCompatActivity {
 
         dialog1 = new AlertDialog.Builder(DetailActivity.this).create();
         LayoutInflater inflater1 = getLayoutInflater();
-        View dialogLayout12 = inflater1.inflate(R.layout.shr, (ViewGroup) null);
+        View dialogLayout12 = inflater1.inflate(R.layout.shr, null);
 
 
         TextView Text12 = (TextView) dialogLayout12.findViewById(R.id.Msg);
@@ -215,7 +214,7 @@ public class DetailActivity extends AppCompatActivity {
         }
         final AlertDialog dialog = new AlertDialog.Builder(DetailActivity.this).create();
         LayoutInflater inflater = getLayoutInflater();
-        View dialogLayout = inflater.inflate(R.layout.cs, (ViewGroup) null);
+        View dialogLayout = inflater.inflate(R.layout.cs, null);
 
 
         TextView Text = (TextView) dialogLayout.findViewById(R.id.Msg);
@@ -316,7 +315,7 @@ public class DetailActivity extends AppCompatActivity {
         final AlertDialog dialog = new AlertDialog.Builder(DetailActivity.this).create();
 
         LayoutInflater inflater = getLayoutInflater();
-        View dialogLayout = inflater.inflate(R.layout.ws, (ViewGroup) null);
+        View dialogLayout = inflater.inflate(R.layout.ws, null);
 
         TextView Text = (TextView) dialogLayout.findViewById(R.id.Msg);
 
@@ -477,9 +476,9 @@ public class DetailActivity extends AppCompatActivity {
             detail.pd.dismiss();
             detail.progressDialog.dismiss();
             if (url != null) {
-                detail.done(url, (Object) null, (Object) null, false, false);
+                detail.done(url, null, null, false, false);
             } else {
-                detail.done((Object) null, (Object) null, (Object) null, false, true);
+                detail.done(null, null, null, false, true);
             }
 
         }
@@ -510,9 +509,9 @@ public class DetailActivity extends AppCompatActivity {
             detail.hdlink = hdlink;
 
             if (detail.sdlink != null) {
-                detail.done(detail.sdlink, (Object) null, (Object) null, false, false);
+                detail.done(detail.sdlink, null, null, false, false);
             } else {
-                detail.done((Object) null, (Object) null, (Object) null, false, true);
+                detail.done(null, null, null, false, true);
             }
 
         }
@@ -643,16 +642,16 @@ public class DetailActivity extends AppCompatActivity {
     class PermissionRequestListener implements DialogInterface.OnClickListener {
         private final DetailActivity detail = DetailActivity.this;
         private final AlertDialog dialog;
-        private final List permissionsNeeded;
+        private final List<String> permissionsNeeded;
 
         public void onClick(DialogInterface dialogInterface, int which) {
             this.dialog.dismiss();
             // Request code 1000 identifies this request in the permission-result callback.
-            ActivityCompat.requestPermissions(detail, (String[]) this.permissionsNeeded.toArray(new String[this.permissionsNeeded.size()]), 1000);
+            ActivityCompat.requestPermissions(detail, this.permissionsNeeded.toArray(new String[this.permissionsNeeded.size()]), 1000);
 
         }
 
-        PermissionRequestListener(AlertDialog dialog, List permissionsNeeded) {
+        PermissionRequestListener(AlertDialog dialog, List<String> permissionsNeeded) {
 
             this.dialog = dialog;
             this.permissionsNeeded = permissionsNeeded;
