@@ -306,7 +306,7 @@ public class DetailActivity extends AppCompatActivity {
 
 
         if (vdlink != null) {
-            Intent playIntent = new Intent(this, com.hm.mtube.ViewerActivity.class);
+            Intent playIntent = new Intent(this, ViewerActivity.class);
             playIntent.putExtra("vdlink", vdlink);
             startActivity(playIntent);
 
@@ -612,7 +612,7 @@ public class DetailActivity extends AppCompatActivity {
 
         public void onClick(View view) {
             dialog.dismiss();
-            Intent playIntent = new Intent(detail,com.hm.mtube.ViewerActivity.class);
+            Intent playIntent = new Intent(detail,ViewerActivity.class);
             playIntent.putExtra("vdlink", detail.sdlink);
             detail.startActivity(playIntent);
 
@@ -633,7 +633,7 @@ public class DetailActivity extends AppCompatActivity {
 
         public void onClick(View view) {
             dialog.dismiss();
-            Intent playIntent = new Intent(detail,com.hm.mtube.ViewerActivity.class);
+            Intent playIntent = new Intent(detail,ViewerActivity.class);
             playIntent.putExtra("vdlink", detail.hdlink);
             detail.startActivity(playIntent);
 
