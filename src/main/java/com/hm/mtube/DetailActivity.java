@@ -1,7 +1,5 @@
 package com.hm.mtube;
 
-import adrt.ADRTLogCatReader;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -80,7 +78,6 @@ public class DetailActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-		ADRTLogCatReader.onContext(this,"com.aide.ui");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_layout);
         tb = (Toolbar) findViewById(R.id.nnl_toolbar2);

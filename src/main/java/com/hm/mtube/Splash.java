@@ -1,7 +1,5 @@
 package com.hm.mtube;
 
-import adrt.ADRTLogCatReader;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +9,6 @@ public class Splash extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ADRTLogCatReader.onContext(this,
-		"com.aide.ui");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		// Runs off the main thread so the sleep never blocks the screen.
