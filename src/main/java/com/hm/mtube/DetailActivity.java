@@ -433,7 +433,7 @@ public class DetailActivity extends AppCompatActivity {
      * Hook called when link resolution ends. The first argument is the resolved link; when nothing
      * resolved, all arguments are null and the last flag is true. The body is empty.
      */
-    public void done(Object o, Object o1, Object o2, boolean b, boolean b1) {
+    public void done(Object resolvedLink, Object o1, Object o2, boolean b, boolean nothingResolved) {
 
     }
 
