@@ -222,7 +222,7 @@ public class DetailActivity extends AppCompatActivity {
         Button hd = (Button) dialogLayout.findViewById(R.id.Cancel);
 
         if (sdlink != null) {
-            sd.setVisibility(view.VISIBLE);
+            sd.setVisibility(View.VISIBLE);
             dialog.setView(dialogLayout);
             dialog.show();
         } else if (vdlink != null) {
@@ -235,7 +235,7 @@ public class DetailActivity extends AppCompatActivity {
         if (hdlink != null) {
             dialog.setView(dialogLayout);
             dialog.show();
-            hd.setVisibility(view.VISIBLE);
+            hd.setVisibility(View.VISIBLE);
         }
         // Each call creates fresh listeners that hold this call's dialog, so a tap closes that
         // dialog.
@@ -277,7 +277,7 @@ public class DetailActivity extends AppCompatActivity {
        // previous listener, so handlers do not accumulate.
        sr3.setOnClickListener(new CopyLinkClickListener());
         if (sdlink != null) {
-            sr.setVisibility(view.VISIBLE);
+            sr.setVisibility(View.VISIBLE);
 
         } else if (vdlink != null) {
 
@@ -287,7 +287,7 @@ public class DetailActivity extends AppCompatActivity {
 
         }
         if (hdlink != null) {
-            sr2.setVisibility(view.VISIBLE);
+            sr2.setVisibility(View.VISIBLE);
             dialog1.show();
 
         }
@@ -324,7 +324,7 @@ public class DetailActivity extends AppCompatActivity {
         Button hd = (Button) dialogLayout.findViewById(R.id.sth);
 
         if (sdlink != null) {
-            sd.setVisibility(view.VISIBLE);
+            sd.setVisibility(View.VISIBLE);
             dialog.setView(dialogLayout);
             dialog.show();
         } else if (vdlink != null) {
@@ -337,7 +337,7 @@ public class DetailActivity extends AppCompatActivity {
         if (hdlink != null) {
             dialog.setView(dialogLayout);
             dialog.show();
-            hd.setVisibility(view.VISIBLE);
+            hd.setVisibility(View.VISIBLE);
 
 
         }
